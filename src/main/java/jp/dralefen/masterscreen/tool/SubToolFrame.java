@@ -131,7 +131,7 @@ public class SubToolFrame extends JFrame implements ActionListener {
 					JPanel ClockPanel = new JPanel();
 					ClockPanel.setLayout(new BorderLayout());
 					ClockPanel.add(toolClock,"Center");
-					ClockPanel.setToolTipText(toolClock.titlee);
+					ClockPanel.setToolTipText(toolClock.title);
 					splitPane.setRightComponent(ClockPanel);
 					splitPane.setOneTouchExpandable(true);
 				}
