@@ -77,6 +77,7 @@ public class MouseRightClick implements ActionListener, MouseListener {
 
 	@Override
 	public void mousePressed(MouseEvent e) {
+		mouseReleased(e);
 	}
 
 	@Override

@@ -603,6 +603,10 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 		
 		// Shows the tab menu only on the platform's popup trigger.
 		tbPane.addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e) {
+				mouseReleased(e);
+			}
+
 			public void mouseReleased(MouseEvent e) {
 				if (e.isPopupTrigger()) {
 					TabPopup.show(e.getComponent(), e.getX(), e.getY());

@@ -2,16 +2,21 @@ package jp.dralefen.masterscreen;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import jp.common.UnitBaseCtrl;
@@ -50,10 +55,13 @@ public abstract class GuiTest {
 		SwingUtilities.invokeAndWait(() -> { });
 	}
 
-	/** Clicks a button or menu item; a dialog it opens leaves the test free. */
+	/** Clicks a button or menu item, closing an open menu as a click does; a dialog it opens leaves the test free. */
 	static void click(String text) throws Exception {
 		AbstractButton button = find(AbstractButton.class, text);
-		later(button::doClick);
+		later(() -> {
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			button.doClick();
+		});
 		sync();
 	}
 
@@ -125,6 +133,22 @@ public abstract class GuiTest {
 		for (int i = 0; i < 200 && c.isShowing(); i++) {
 			Thread.sleep(50);
 		}
+		sync();
+	}
+
+	/** The main window's unit, the listener of its 発言 button. */
+	static masterscreen ms() throws Exception {
+		return (masterscreen) find(JButton.class, "発言").getActionListeners()[0];
+	}
+
+	/** A right click with the mouse, at x, y in the component. */
+	static void rightClick(Component c, int x, int y) throws Exception {
+		Robot robot = new Robot();
+		Point p = c.getLocationOnScreen();
+		robot.mouseMove(p.x + x, p.y + y);
+		robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+		robot.waitForIdle();
 		sync();
 	}
 }
