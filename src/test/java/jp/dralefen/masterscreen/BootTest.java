@@ -8,9 +8,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JFrame;
-import javax.swing.JScrollPane;
-import javax.swing.JTabbedPane;
-import javax.swing.JTextArea;
 
 import org.junit.Test;
 
@@ -27,11 +24,7 @@ public class BootTest extends GuiTest {
 		JFrame frame = find(JFrame.class, null);
 		assertEquals("マスタースクリーン", frame.getTitle());
 		assertEquals(new java.awt.Rectangle(20, 30, 640, 480), frame.getBounds());
-		JTabbedPane tabs = find(JTabbedPane.class, null);
-		assertEquals(1, tabs.getTabCount());
-		assertEquals("めも", tabs.getTitleAt(0));
-		JTextArea area = (JTextArea) ((JScrollPane) tabs.getComponentAt(0)).getViewport().getView();
-		assertEquals("はじめ", area.getText());
+		assertEquals("めも=はじめ;", titles());
 		assertTrue(find(javax.swing.JMenu.class, "ファイル").isShowing());
 		// the chat console shows at start only inside the chat client
 		assertFalse(find(javax.swing.JButton.class, "発言").isShowing());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
-import javax.swing.JScrollPane;
-import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 
 import org.junit.BeforeClass;
@@ -51,8 +49,7 @@ public class ChatTest extends GuiTest {
 	@Test
 	public void rightButtonOnSelectedText() throws Exception {
 		masterscreen ms = ms();
-		JTabbedPane tabs = find(JTabbedPane.class, null);
-		JTextArea area = (JTextArea) ((JScrollPane) tabs.getComponentAt(0)).getViewport().getView();
+		JTextArea area = area(0);
 		later(() -> {
 			ms.printMessage.setText("");
 			area.setText("goblin http://localhost/x");

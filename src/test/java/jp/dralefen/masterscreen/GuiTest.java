@@ -16,6 +16,9 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
@@ -150,5 +153,20 @@ public abstract class GuiTest {
 		robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
 		robot.waitForIdle();
 		sync();
+	}
+
+	static JTextArea area(int intTab) throws Exception {
+		JTabbedPane tabs = find(JTabbedPane.class, null);
+		return (JTextArea) ((JScrollPane) tabs.getComponentAt(intTab)).getViewport().getView();
+	}
+
+	/** The memo tabs as title=text; */
+	static String titles() throws Exception {
+		JTabbedPane tabs = find(JTabbedPane.class, null);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			sb.append(tabs.getTitleAt(i)).append('=').append(area(i).getText()).append(';');
+		}
+		return sb.toString();
 	}
 }

@@ -9,17 +9,14 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
-import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -46,22 +43,10 @@ public class MemoTest extends GuiTest {
 				masterscreen.removeTableText(0);
 			}
 			tabs.setTitleAt(0, "めも");
-			area(0).setText("memo");
 		});
+		JTextArea area = area(0);
+		later(() -> area.setText("memo"));
 		sync();
-	}
-
-	static JTextArea area(int intTab) {
-		return (JTextArea) ((JScrollPane) tabs.getComponentAt(intTab)).getViewport().getView();
-	}
-
-	static String titles() throws Exception {
-		sync();
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < tabs.getTabCount(); i++) {
-			sb.append(tabs.getTitleAt(i)).append('=').append(area(i).getText()).append(';');
-		}
-		return sb.toString();
 	}
 
 	@Test

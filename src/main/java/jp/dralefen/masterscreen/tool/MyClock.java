@@ -137,6 +137,7 @@ public class MyClock extends JPanel implements Runnable {
 		if (imgBackGraund == null){
 			g.setColor(Color.pink);
 			g.fillOval(centerX - intR, centerY - intR, intR * 2, intR * 2);
+			g.setColor(Color.black);
 		}
 		else{
 			// The image is drawn at its natural size from the corner, not fitted to the dial.

@@ -151,7 +151,6 @@ public class SecretDice implements ActionListener{
 				intDice=Integer.valueOf(strDice);
 				intDiceCount=Integer.valueOf(strDiceCount);
 			}catch(Exception e){
-				intDice=0;
 				intDiceCount=0;
 			}
 			// Empty or zero count rolls once; a negative count rolls nothing.

@@ -250,7 +250,7 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 						+ ((String) table.getValueAt(table.getSelectedRow(), 0)) + "]を行ってください ";
 				strjpCommand = "jp.localunit.setString('notice','" + strSpeak + "');";
 				rulebook.JpCommandRunning(strjpCommand);
-				strjpCommand = "jp.masterscreen.setSendName();";
+				strjpCommand = "jp.masterscreen.setTaketomboSendName();";
 				rulebook.JpCommandRunning(strjpCommand);
 
 			} else {
@@ -378,7 +378,7 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 				String strSpeak = "[" + strRollName + "]判定結果：" + strJudge;
 				strjpCommand = "jp.localunit.setString('notice','" + strSpeak + "');";
 				rulebook.JpCommandRunning(strjpCommand);
-				strjpCommand = "jp.masterscreen.setSendName();";
+				strjpCommand = "jp.masterscreen.setTaketomboSendName();";
 				rulebook.JpCommandRunning(strjpCommand);
 
 			}
