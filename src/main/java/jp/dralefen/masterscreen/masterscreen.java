@@ -726,17 +726,16 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 		}
 	}
 
-	public void save(ArrayList<RuleBookJudgData> lstRule) {
-		System.out.println("save");
-		System.out.println(lstRule);
-		System.out.println(lstRule.size());
+	public void save() {
+		save(null);
 	}
 		
 	/**
-	 * Writes the window bounds and every tab, in tab order, into a new XML document. Tab ids are
-	 * the positional indices "0", "1" and so on, not stable identifiers.
+	 * Writes the window bounds and every tab, in tab order, into a new XML document, and the rules,
+	 * if given, in one rulebook element. Tab ids are the positional indices "0", "1" and so on, not
+	 * stable identifiers.
 	 */
-	public void save() {
+	public void save(ArrayList<RuleBookJudgData> lstRule) {
 		JFileChooser chooser = getFileChooser("保存用ＸＭＬ選択");
 
 		int openAcept = chooser.showSaveDialog(frame);
@@ -775,6 +774,9 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 				msXml.add(tab);
 			}
 			this.XML.setMasterScreenData(msXml);
+			if (lstRule != null) {
+				this.XML.setRuleBookData(lstRule);
+			}
 			this.XML.setXmlFile(strSetFile);
 		}
 	}

@@ -192,4 +192,31 @@ public class ToolTest extends GuiTest {
 		choose(new File(tmp.getRoot(), "rule.xml"));
 		assertEquals("命中,2d6+3,≧,10,行う;回避,1d20,＜,5,行わない;null,null,null,null,null;", cells());
 	}
+
+	@Test
+	public void rulesSavedAndLoadedWithMemos() throws Exception {
+		setRows(HIT, DODGE);
+		run("jp.masterscreen.setTableText('NPC','ゴブリン');");
+		String strMemos = titles();
+		click("ルールをメモなどとセットで保存");
+		File file = new File(tmp.getRoot(), "set.xml");
+		choose(file);
+
+		setRows(new String[] { "x" });
+		run("jp.masterscreen.setTableText('other','');");
+		click("ルールをメモなどとセットで読込");
+		choose(file);
+		assertEquals("命中,2d6+3,≧,10,行う;回避,1d20,＜,5,行わない;", cells());
+		assertEquals(strMemos, titles());
+
+		// a file of memos alone leaves the rules
+		click("メモを全て保存する(xml保存)");
+		File memos = new File(tmp.getRoot(), "memos.xml");
+		choose(memos);
+		setRows(new String[] { "x" });
+		click("ルールをメモなどとセットで読込");
+		choose(memos);
+		assertEquals("x", rows());
+		assertEquals(strMemos, titles());
+	}
 }

@@ -154,6 +154,19 @@ public class domio {
 	}
 
 	/**
+	 * ルールブックのデータを設定する。
+	 * @param lstRule
+	 */
+	public void setRuleBookData(ArrayList<RuleBookJudgData> lstRule) {
+		Element rulebook = document.createElement("rulebook");
+		RuleBookXml ruleBookXml = new RuleBookXml();
+		for (RuleBookJudgData rule : lstRule) {
+			ruleBookXml.setRuleData(rule, rulebook, document);
+		}
+		rootElement.appendChild(rulebook);
+	}
+
+	/**
 	 * フレームの情報を設定する。
 	 *
 	 * @param entMs

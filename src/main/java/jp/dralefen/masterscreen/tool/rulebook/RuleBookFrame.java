@@ -484,11 +484,16 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 
 	// 読込
 	public void load() {
-		System.out.println("読込");
-
+		String strSetFile = readEquation();
+		if (strSetFile != null) {
+			rulebook.JpCommandRunning(rb.getSuperUnit() + ".setXmlFileData('" + strSetFile + "');");
+		}
 	}
 
-	public void readEquation() {
+	/**
+	 * Returns the chosen file, or null when the dialog is cancelled.
+	 */
+	public String readEquation() {
 
 		JFileChooser chooser = showSelectFileDialog("判定式読込");
 
@@ -508,8 +513,9 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-
+			return strSetFile;
 		}
+		return null;
 	}
 
 	public void setRuleBookJudgData(ArrayList<RuleBookJudgData> lstRule) {
