@@ -121,6 +121,12 @@ public class JudgeTest extends GuiTest {
 		rule("比較", "1d20", "≧", "10", "行わない");
 		answer("'比較','Alice',3,true,0");
 		assertEquals("[比較]ダイスロール結果 = 3", message());
+		rule("比較", "1d20", null, null, "行わない");
+		answer("'比較','Alice',4,true,0");
+		assertEquals("[比較]ダイスロール結果 = 4", message());
+		rule("比較", "1d20", null, "10", "行う");
+		answer("'比較','Alice',10,true,0");
+		assertEquals("判定方式が示されていません。", message());
 
 		answer("'比較','Alice',0,false,1");
 		assertEquals("ダイスロールに失敗しました。必要な情報項目が足りません。", message());

@@ -305,8 +305,8 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 
 	public void doJudge(String strRollName, int intValue) {
 
-		String strType = ((String) table.getValueAt(table.getSelectedRow(), 2)).trim();
-		String strTarget = ((String) table.getValueAt(table.getSelectedRow(), 3)).trim();
+		String strType = String.valueOf(table.getValueAt(table.getSelectedRow(), 2)).trim();
+		String strTarget = String.valueOf(table.getValueAt(table.getSelectedRow(), 3)).trim();
 		String strAuto = ((String) table.getValueAt(table.getSelectedRow(), 4));
 
 		if ("行う".equals(strAuto)) {
