@@ -132,7 +132,8 @@ public class Simplex extends UnitBaseCtrl {
 
 	/**
 	 * Arguments: 'text', true, false, whole numbers and (type)jp.path::key, the value held under
-	 * key in that unit's bean. Commas inside quotes belong to the text.
+	 * key in that unit's bean. Commas inside quotes belong to the text; a quote in the text is
+	 * written twice.
 	 */
 	static Object[] getArgs(String strArgs) {
 		ArrayList<Object> lstArg = new ArrayList<Object>();
@@ -149,7 +150,7 @@ public class Simplex extends UnitBaseCtrl {
 			String strArg = sb.toString().trim();
 			sb.setLength(0);
 			if (strArg.startsWith("'")) {
-				lstArg.add(strArg.substring(1, strArg.length() - 1));
+				lstArg.add(strArg.substring(1, strArg.length() - 1).replace("''", "'"));
 			} else if (strArg.equals("true") || strArg.equals("false")) {
 				lstArg.add(Boolean.valueOf(strArg));
 			} else if (strArg.startsWith("(")) {

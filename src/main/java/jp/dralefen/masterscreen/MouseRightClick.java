@@ -121,9 +121,9 @@ public class MouseRightClick implements ActionListener, MouseListener {
 		// 選択された文字列
 		String addMsg = ms.getSelectedText();
 		if (addMsg != null) {
-			// The selected text is placed inside single quotes in a command string without
-			// escaping, so a quote in the selection changes the command.
-			masterscreen.JpCommandRunning(ms.myJpPath + ".addPrintMessage('" + addMsg + "');");
+			// The selected text is placed inside single quotes in a command string, so each quote
+			// in the selection is written twice.
+			masterscreen.JpCommandRunning(ms.myJpPath + ".addPrintMessage('" + addMsg.replace("'", "''") + "');");
 		}
 	}
 

@@ -484,10 +484,10 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 
 		String strName = (String) NameList.getSelectedItem();
 		String strSpeak = printMessage.getText();
-		// Newlines are removed because the text is embedded in a single-line, single-quoted
-		// command string. The box is cleared after sending.
+		// Newlines are removed and quotes written twice because the text is embedded in a
+		// single-line, single-quoted command string. The box is cleared after sending.
 		strSpeak = strSpeak.replaceAll("\n", "");
-		strjpCommand = "jp.taketombo.setString('println','" + strSpeak
+		strjpCommand = "jp.taketombo.setString('println','" + strSpeak.replace("'", "''")
 				+ "');";
 		this.JpCommandRunning(strjpCommand);
 		printMessage.setText("");
@@ -498,8 +498,8 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 	// *****************************
 	public void setTaketomboSendName() {
 		String strName = (String) NameList.getSelectedItem();
-		String strjpCommand = "jp.taketombo.setString('SendName','" + strName
-				+ "');";
+		String strjpCommand = "jp.taketombo.setString('SendName','"
+				+ String.valueOf(strName).replace("'", "''") + "');";
 		this.JpCommandRunning(strjpCommand);
 	}
 
@@ -858,8 +858,8 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 
 	/**
 	 * Reads the whole file into a new tab named after the file, without its last extension. For
-	 * example, "notes.v2.txt" becomes a tab named "notes.v2". If reading fails partway, the tab is
-	 * still created with whatever was read.
+	 * example, "notes.v2.txt" becomes a tab named "notes.v2". If reading fails, an error is shown
+	 * and no tab is created.
 	 */
 	public void setMemoTable(File fileSendFile) {
 		String strFilePath = fileSendFile.getPath();
@@ -886,6 +886,8 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.error("ファイルの読込に失敗");
+			return;
 		}
 
 		String ReadData = new String(targetStr);
@@ -897,9 +899,9 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 	}
 
 	/**
-	 * Saves the selected tab's text to a file named after the tab by default. Returns false only
-	 * when the dialog is cancelled; a failed write is printed and still returns true.
-	 * saveRemoveTabText relies on that result before removing the tab.
+	 * Saves the selected tab's text to a file named after the tab by default. Returns false when
+	 * the dialog is cancelled or the write fails, which is printed. saveRemoveTabText relies on
+	 * that result before removing the tab.
 	 */
 	public static boolean saveTabText() {
 		int intSelected = tbPane.getSelectedIndex();
@@ -931,12 +933,14 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 					fw.write(strSetText, 0, strSetText.length());
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				} finally {
 					/* ファイルを閉じる */
 					fw.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 		} else {
 			return false;
@@ -1036,8 +1040,8 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 	}
 
 	/**
-	 * Accepts exactly one dropped file and opens it as a new tab. Several files complete the drop
-	 * as failed. A non-file drop, or a read error, is rejected.
+	 * Accepts exactly one dropped file and opens it as a new tab. Several files, or a read error
+	 * after the drop was accepted, complete the drop as failed. A non-file drop is rejected.
 	 */
 	public void drop(DropTargetDropEvent dtde) {
 
@@ -1069,10 +1073,10 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 			}
 		} catch (IOException ioe) {
 			LogPrint.setLogPrint("IOException　", "E");
-			dtde.rejectDrop();
+			dtde.dropComplete(false);
 		} catch (UnsupportedFlavorException ufe) {
 			LogPrint.setLogPrint("UnsupportedFlavorException　", "E");
-			dtde.rejectDrop();
+			dtde.dropComplete(false);
 		}
 	}
 

@@ -25,19 +25,19 @@ public class ChatTest extends GuiTest {
 		masterscreen ms = ms();
 		JButton speak = find(JButton.class, "発言");
 		assertTrue(speak.isShowing());
-		run("jp.rootunit.setString('CaracterName','Alice,Bob');");
+		run("jp.rootunit.setString('CaracterName','Alice,O''Brien');");
 		assertEquals(2, ms.NameList.getItemCount());
-		later(() -> ms.NameList.setSelectedItem("Bob"));
+		later(() -> ms.NameList.setSelectedItem("O'Brien"));
 		sync();
-		assertEquals("Bob", run("jp.taketombo.getString('SendName');"));
+		assertEquals("O'Brien", run("jp.taketombo.getString('SendName');"));
 
 		later(() -> ms.printMessage.setText("こんにちは\n皆さん"));
 		click("発言");
-		assertTrue(out.toString().contains("Bob: こんにちは皆さん\n"));
+		assertTrue(out.toString().contains("O'Brien: こんにちは皆さん\n"));
 		assertEquals("", ms.printMessage.getText());
-		later(() -> ms.printMessage.setText("二回目"));
+		later(() -> ms.printMessage.setText("It's 二回目"));
 		click("発言欄の内容を発言する");
-		assertTrue(out.toString().contains("Bob: 二回目\n"));
+		assertTrue(out.toString().contains("O'Brien: It's 二回目\n"));
 
 		click("「たけとんぼ」用の専用出力コンソールの表示");
 		assertFalse(speak.isShowing());
@@ -52,18 +52,18 @@ public class ChatTest extends GuiTest {
 		JTextArea area = area(0);
 		later(() -> {
 			ms.printMessage.setText("");
-			area.setText("goblin http://localhost/x");
-			area.select(0, 6);
+			area.setText("goblin's http://localhost/x");
+			area.select(0, 8);
 		});
 		rightClick(area, 5, 5);
-		assertEquals("goblin", ms.printMessage.getText());
+		assertEquals("goblin's", ms.printMessage.getText());
 
-		later(() -> area.select(6, 25));
+		later(() -> area.select(8, 27));
 		rightClick(area, 5, 5);
 		JMenuItem copy = find(JMenuItem.class, "「たけとんぼ」専用出力コンソールにコピー");
 		assertTrue(copy.isVisible());
 		click("「たけとんぼ」専用出力コンソールにコピー");
-		assertEquals("goblin http://localhost/x", ms.printMessage.getText());
+		assertEquals("goblin's http://localhost/x", ms.printMessage.getText());
 
 		rightClick(area, 5, 5);
 		click("ブラウザで表示");

@@ -43,14 +43,14 @@ public class JudgeTest extends GuiTest {
 		assertEquals(intOut, out.size());
 
 		later(() -> {
-			ms.printMessage.setText("攻撃");
+			ms.printMessage.setText("ogre's 攻撃");
 			((JComboBox) row.getComponent(0)).setSelectedItem("10");
 			((JTextField) row.getComponent(2)).setText("3");
 			((JTextField) row.getComponent(4)).setText("2");
 		});
 		click("Go");
 		String strRoll = answer.getText();
-		Matcher m = Pattern.compile("攻撃　\\[Dice\\]10　D×3=\\((\\d+)　(\\d+)　(\\d+)　\\)\\+2=(\\d+)").matcher(strRoll);
+		Matcher m = Pattern.compile("ogre's 攻撃　\\[Dice\\]10　D×3=\\((\\d+)　(\\d+)　(\\d+)　\\)\\+2=(\\d+)").matcher(strRoll);
 		assertTrue(strRoll, m.matches());
 		int intSum = 2;
 		for (int i = 1; i <= 3; i++) {
@@ -87,19 +87,19 @@ public class JudgeTest extends GuiTest {
 		run("jp.taketombo.setString('nickname','GM1');");
 		click("PL確定");
 		assertTrue(out.toString().contains("send sendAll.rolldice.getUser('GM1');\n"));
-		run("jp.masterscreen.Rulebook.setUser('pl1','Alice');");
+		run("jp.masterscreen.Rulebook.setUser('pl1','O''Brien');");
 		assertTrue(find(JButton.class, "判定実行").isEnabled());
 
-		rule("命中", "2d6 + 3", "≧", "10", "行う");
+		rule("ogre's 命中", "2d6 + 3", "≧", "10", "行う");
 		click("判定実行");
-		assertTrue(out.toString().contains("send sendUnit.pl1.rolldice.doRollDice('命中','2d6+3');\n"));
-		assertTrue(out.toString().contains("NOTICE ＧＭ: Alice:ダイスロール[命中]を行ってください \n"));
+		assertTrue(out.toString().contains("send sendUnit.pl1.rolldice.doRollDice('ogre''s 命中','2d6+3');\n"));
+		assertTrue(out.toString().contains("NOTICE ＧＭ: O'Brien:ダイスロール[ogre's 命中]を行ってください \n"));
 		assertEquals("ＰＬ", run("jp.taketombo.getString('SendName');"));
 
-		answer("'命中','Alice',12,true,0");
-		assertEquals("[命中]ダイスロール結果 = 12", message());
-		assertEquals("[命中]判定結果：成功", message());
-		assertTrue(out.toString().contains("NOTICE ＧＭ: [命中]判定結果：成功\n"));
+		answer("'ogre''s 命中','O''Brien',12,true,0");
+		assertEquals("[ogre's 命中]ダイスロール結果 = 12", message());
+		assertEquals("[ogre's 命中]判定結果：成功", message());
+		assertTrue(out.toString().contains("NOTICE ＧＭ: [ogre's 命中]判定結果：成功\n"));
 		assertEquals("ＰＬ", run("jp.taketombo.getString('SendName');"));
 	}
 
@@ -139,6 +139,9 @@ public class JudgeTest extends GuiTest {
 		later(() -> table.clearSelection());
 		click("判定実行");
 		assertEquals("実行前に計算式を選択してください", message());
+		// an answer after the row lost its selection shows the roll
+		answer("'比較','Alice',5,true,0");
+		assertEquals("[比較]ダイスロール結果 = 5", message());
 		click("結果出力する");
 	}
 }

@@ -184,6 +184,11 @@ public class MemoTest extends GuiTest {
 		click("タブの内容をテキス保存後、削除");
 		choose(null);
 		assertEquals("めも=memo;NPC=ゴブリン;", titles());
+		// a file that can't be written keeps the tab
+		rightClick(tabs, tabs.getWidth() - 10, 10);
+		click("タブの内容をテキス保存後、削除");
+		choose(new File(tmp.getRoot(), "none/NPC.txt"));
+		assertEquals("めも=memo;NPC=ゴブリン;", titles());
 		rightClick(tabs, tabs.getWidth() - 10, 10);
 		click("タブの内容をテキス保存後、削除");
 		choose(file);

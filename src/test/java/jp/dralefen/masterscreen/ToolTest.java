@@ -199,7 +199,7 @@ public class ToolTest extends GuiTest {
 		run("jp.masterscreen.setTableText('NPC','ゴブリン');");
 		String strMemos = titles();
 		click("ルールをメモなどとセットで保存");
-		File file = new File(tmp.getRoot(), "set.xml");
+		File file = new File(tmp.getRoot(), "GM's set.xml");
 		choose(file);
 
 		setRows(new String[] { "x" });

@@ -35,7 +35,7 @@ public class MyClock extends JPanel implements Runnable {
 	// フォント
 	FontMetrics fm;
 	Font f;
-	boolean runbnable = true;
+	volatile boolean runbnable = true;
 
 	JTextField txtNowTime = null;
 
@@ -97,7 +97,6 @@ public class MyClock extends JPanel implements Runnable {
 	 */
 	public void run() {
 		int h = 1;
-		// The flag is not volatile, so a change from another thread may not be seen at once.
 		while (runbnable) {
 			repaint();
 			try {
@@ -160,6 +159,7 @@ public class MyClock extends JPanel implements Runnable {
 
 		}
 		// 各時間エレメント
+		calNow = Calendar.getInstance();
 		int intHours = getHour();
 		int intMinutes = getMinutes();
 		int intSeconds = getSeconds();
@@ -250,23 +250,25 @@ public class MyClock extends JPanel implements Runnable {
 		imageGraphics.draw(line);
 
 	}
+	// 描画時の時刻
+	Calendar calNow = Calendar.getInstance();
+
 	// 時を取得する
 	  private int getHour() {
-	    // Each getter builds its own Calendar, so hour, minute and second can come from different
-	    // instants across a boundary.
-	    return Calendar.getInstance().
+	    // Every getter reads the one instant that paint took, so hour, minute and second agree.
+	    return calNow.
 	      get(Calendar.HOUR_OF_DAY);
 	  }
 
 	  // 分を取得する
 	  private int getMinutes() {
-	    return Calendar.getInstance().
+	    return calNow.
 	      get(Calendar.MINUTE);
 	  }
 
 	  // 秒を取得する
 	  private int getSeconds() {
-	    return Calendar.getInstance().
+	    return calNow.
 	      get(Calendar.SECOND);
 	  }
 	// 自機の時刻を取得

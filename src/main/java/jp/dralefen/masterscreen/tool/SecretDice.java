@@ -121,12 +121,11 @@ public class SecretDice implements ActionListener{
 			// repeating a roll.
 			if( strSpeak.trim().length()==0){ return; }
 
-			// Name and text go inside single quotes unescaped, so a quote in either breaks the
-			// command string.
-			strjpCommand="jp.localunit.setString('SendName','"+strName+"');";
+			// Name and text go inside single quotes, so each quote in either is written twice.
+			strjpCommand="jp.localunit.setString('SendName','"+String.valueOf(strName).replace("'", "''")+"');";
 			// The name is set before the text so the line is sent under that name.
 			masterscreen.JpCommandRunning(strjpCommand);
-			strjpCommand="jp.localunit.setString('println','"+strSpeak+"');";
+			strjpCommand="jp.localunit.setString('println','"+strSpeak.replace("'", "''")+"');";
 			masterscreen.JpCommandRunning(strjpCommand);
 			DiceAnswer.setText("");
 			// Clears the pending prefix that the next roll appends to.

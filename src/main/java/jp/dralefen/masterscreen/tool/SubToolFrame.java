@@ -143,7 +143,7 @@ public class SubToolFrame extends JFrame implements ActionListener {
 			       pnlRollBook.setLayout(new BorderLayout());
 					{
 						JToolBar BookToolBar = new JToolBar(toolRb.title);
-						BookToolBar.add(rulebook.rbFrame);
+						BookToolBar.add(toolRb.rbFrame);
 					    pnlRollBook.add(BookToolBar,"North");
 				    }
 				    pnlRollBook.setToolTipText(toolRb.title);

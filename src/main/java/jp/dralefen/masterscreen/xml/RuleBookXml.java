@@ -291,7 +291,11 @@ public class RuleBookXml {
 			StreamResult result = new StreamResult(os);
 
 			//XMLファイルの出力
-			transformer.transform(source, result);
+			try {
+				transformer.transform(source, result);
+			} finally {
+				os.close();
+			}
 
 			return true;
 

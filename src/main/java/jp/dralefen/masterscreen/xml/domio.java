@@ -69,12 +69,11 @@ public class domio {
 					&& height.length() > 0
 					&& x.length() > 0
 					&& y.length() > 0) {
-				// The frame-setting flag itself stays at its default here even when the sizes are
-				// applied.
 				msXml.setWhidth(Integer.valueOf(width));
 				msXml.setHeight(Integer.valueOf(height));
 				msXml.setLocationX(Integer.valueOf(x));
 				msXml.setLocationY(Integer.valueOf(y));
+				msXml.setFrameSetting(msXml.FRAME_SETTING_USE);
 			}
 		}
 
@@ -248,7 +247,11 @@ public class domio {
 			StreamResult result = new StreamResult(os);
 
 			//XMLファイルの出力
-			transformer.transform(source, result);
+			try {
+				transformer.transform(source, result);
+			} finally {
+				os.close();
+			}
 
 			return true;
 

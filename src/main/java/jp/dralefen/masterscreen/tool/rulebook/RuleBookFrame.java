@@ -35,16 +35,16 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 
 	public static JTextField txtGetMessege = new JTextField();
 
-	public static JButton btnPrint;
+	public JButton btnPrint;
 
 	JButton btnTable = null;
 
-	private static JButton btnPl = null;
+	private JButton btnPl = null;
 
 	// 公開プレイヤーネーム
 	private static String strNickName = "";
 
-	static SellData model;
+	SellData model;
 
 	private static Object rowData[] = new Object[5];
 
@@ -234,21 +234,21 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 			// 選択行があれば
 			if (table.getSelectedRow() >= 0) {
 
-				// ダイスロールを要求する
+				// ダイスロールを要求する（文字列中の ' は '' にする）
 				// jp.localunit.sendUnit.nickname.rolldice.doRollDice('名称', '計算式');
 				String jpWord = "jp.localunit.sendUnit."
 						+ mapNick.get(cmbSend.getSelectedItem()).trim()
 						+ ".rolldice.doRollDice('"
-						+ ((String) table.getValueAt(table.getSelectedRow(), 0))
+						+ String.valueOf(table.getValueAt(table.getSelectedRow(), 0)).replace("'", "''")
 						+ "','"
-						+ ((String) table.getValueAt(table.getSelectedRow(), 1)).replaceAll(" ", "") + "');";
+						+ String.valueOf(table.getValueAt(table.getSelectedRow(), 1)).replaceAll(" ", "").replace("'", "''") + "');";
 				rulebook.JpCommandRunning(jpWord);
 
 				String strjpCommand = "jp.taketombo.setString('SendName','ＧＭ');";
 				rulebook.JpCommandRunning(strjpCommand);
 				String strSpeak = cmbSend.getSelectedItem() + ":ダイスロール["
 						+ ((String) table.getValueAt(table.getSelectedRow(), 0)) + "]を行ってください ";
-				strjpCommand = "jp.localunit.setString('notice','" + strSpeak + "');";
+				strjpCommand = "jp.localunit.setString('notice','" + strSpeak.replace("'", "''") + "');";
 				rulebook.JpCommandRunning(strjpCommand);
 				strjpCommand = "jp.masterscreen.setTaketomboSendName();";
 				rulebook.JpCommandRunning(strjpCommand);
@@ -304,6 +304,12 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 	}
 
 	public void doJudge(String strRollName, int intValue) {
+
+		// 選択行がなければ判定できないため、ダイスロール結果のみ表示する
+		if (table.getSelectedRow() < 0) {
+			info("[" + strRollName + "]ダイスロール結果 = " + intValue);
+			return;
+		}
 
 		String strType = String.valueOf(table.getValueAt(table.getSelectedRow(), 2)).trim();
 		String strTarget = String.valueOf(table.getValueAt(table.getSelectedRow(), 3)).trim();
@@ -376,7 +382,7 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 				rulebook.JpCommandRunning(strjpCommand);
 				// 公開を選択された場合はGMチャットに結果を出力
 				String strSpeak = "[" + strRollName + "]判定結果：" + strJudge;
-				strjpCommand = "jp.localunit.setString('notice','" + strSpeak + "');";
+				strjpCommand = "jp.localunit.setString('notice','" + strSpeak.replace("'", "''") + "');";
 				rulebook.JpCommandRunning(strjpCommand);
 				strjpCommand = "jp.masterscreen.setTaketomboSendName();";
 				rulebook.JpCommandRunning(strjpCommand);
@@ -486,7 +492,7 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 	public void load() {
 		String strSetFile = readEquation();
 		if (strSetFile != null) {
-			rulebook.JpCommandRunning(rb.getSuperUnit() + ".setXmlFileData('" + strSetFile + "');");
+			rulebook.JpCommandRunning(rb.getSuperUnit() + ".setXmlFileData('" + strSetFile.replace("'", "''") + "');");
 		}
 	}
 

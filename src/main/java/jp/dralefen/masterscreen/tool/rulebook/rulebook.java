@@ -13,11 +13,11 @@ import jp.dralefen.masterscreen.xml.RuleBookJudgData;
 
 public class rulebook extends UnitBaseCtrl {
 	/**
-	 * Static, so every instance shares it; each method re-reads it from the base class before use.
+	 * This instance's bean; most methods re-read it from the base class before use.
 	 */
-	private static UnitDetailBean myUdb;
+	private UnitDetailBean myUdb;
 	public final String title = "ダイス・ジャッジ";
-	public static RuleBookFrame rbFrame = null;
+	public RuleBookFrame rbFrame = null;
 	private String superunit;
 	private String jppath;
 	/**
@@ -42,7 +42,6 @@ public class rulebook extends UnitBaseCtrl {
 	 */
 	public void doAction( ) {
 
-		// Re-read here because the static field may have been replaced by another instance.
 		myUdb = super.getUnitDetail();
 
 		String strMyJpPath = myUdb.getString("MyJpPath");
@@ -147,8 +146,7 @@ public class rulebook extends UnitBaseCtrl {
 
 	public void setUser(String strNick, String strCharacter){
 		if(noinit) { return;}
-		// Enabling the print button statically affects the frame shared by all instances.
-		RuleBookFrame.btnPrint.setEnabled(true);
+		rbFrame.btnPrint.setEnabled(true);
 		rbFrame.setSendNick(strNick,strCharacter);
 	}
 
