@@ -752,7 +752,7 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 			int locationX = this.frame.getLocation().x;
 			int locationY = this.frame.getLocation().y;
 			
-			msXml.setFrameSetting(1);
+			msXml.setFrameSetting(msXml.FRAME_SETTING_USE);
 			msXml.setWhidth(width);
 			msXml.setHeight(height);
 			msXml.setLocationX(locationX);

@@ -40,8 +40,8 @@ public class Calculator  implements ActionListener {
 		CalculatorDisplay.setEditable(false);
 		CalculatorDisplay.setBackground(Color.white);
 		// ボタン
-		button = new JButton[20];
-		for ( int i = 0; i < 20; i++ ){
+		button = new JButton[BUTTONS.length];
+		for ( int i = 0; i < BUTTONS.length; i++ ){
 
 		  button[i] = new JButton( BUTTONS[i] );
 		  button[i].setFont(new Font("Dialog", Font.BOLD, 14));
@@ -52,7 +52,7 @@ public class Calculator  implements ActionListener {
 		JPanel p1 = new JPanel();
 		p1.setLayout(new GridLayout(4, 5, 4, 4));  // 4*5表示
 
-		for (int i = 0; i < 20; i++)
+		for (int i = 0; i < BUTTONS.length; i++)
 		  p1.add(button[i]);
 		// モニター
 		JPanel p2 = new JPanel();
@@ -70,7 +70,7 @@ public class Calculator  implements ActionListener {
 		chkOp1First =true;
 		chkOp2First=true;
 		// 動作（アクション）登録
-		for(int i=0;i<20;i++){
+		for(int i=0;i<BUTTONS.length;i++){
 			button[i].addActionListener(this);
 		}
 		return CalculatorPanel;

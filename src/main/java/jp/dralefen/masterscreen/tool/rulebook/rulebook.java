@@ -191,11 +191,11 @@ public class rulebook extends UnitBaseCtrl {
 		} else {
 			String strErrrString = "";
 
-			if(ret.getIntErrCode() == 1){
+			if(ret.getIntErrCode() == ret.ERR_DATA){
 				strErrrString = "必要な情報項目が足りません。";
-			} else if(ret.getIntErrCode() == 2){
+			} else if(ret.getIntErrCode() == ret.ERR_EQUATION){
 				strErrrString = "数式にエラーがあります。";
-			} else if(ret.getIntErrCode() == 11){
+			} else if(ret.getIntErrCode() == ret.PL_CANCEL){
 				strErrrString = "プレイヤーによってキャンセルされました。";
 			}
 
