@@ -72,7 +72,6 @@ public class ChangeTitle extends JDialog implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent evt) {
-		evt.getActionCommand();
 		// Non-short-circuit OR; pressing Enter in the field renames just like the change button.
 		if (ok == evt.getSource() | txtTitle == evt.getSource())// タブ名称変更
 		{

@@ -52,7 +52,6 @@ public class TextTubControl extends JDialog implements ActionListener{
 		DialogJPanel.add(mesg1);
 		DialogJPanel.add(CharacterText);
 		// リスト
-		final String[] NameListData = { "" };
 		TextTubControl.cmbTabList = new JComboBox();
 		DialogJPanel.add(cmbTabList);
 		// ボタンパネル
@@ -109,8 +108,6 @@ public class TextTubControl extends JDialog implements ActionListener{
 	 * @return
 	 */
 	public String getJpCpmmand(String strcommand){
-		String strRetCpmmandPath = "";
-		strRetCpmmandPath = "jp." + ms.myJpPath + "." + strcommand + "();";
-		return strRetCpmmandPath;
+		return "jp." + ms.myJpPath + "." + strcommand + "();";
 	}
 }

@@ -231,17 +231,14 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 	}
 
 	public String getString(String strKey) {
-		Object objRet = null;
+		String strRet = null;
 		try {
 			UnitDetailBean myUdb = JpDetailBean.getUnitDetail(this);
-			objRet = myUdb.getString(strKey);
+			strRet = myUdb.getString(strKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (objRet != null && objRet instanceof String) {
-			return (String) objRet;
-		}
-		return null;
+		return strRet;
 	}
 
 	public void set(String strKey, Object obj) {
@@ -479,10 +476,8 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 	// タケトンボ発行処理
 	// *****************************
 	public void doTaketomboPrintln() {
-		String sss = "";
 		String strjpCommand = "";
 
-		String strName = (String) NameList.getSelectedItem();
 		String strSpeak = printMessage.getText();
 		// Newlines are removed and quotes written twice because the text is embedded in a
 		// single-line, single-quoted command string. The box is cleared after sending.
@@ -700,12 +695,8 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 			GetNameList = "";
 		}
 		StringTokenizer aSt = new StringTokenizer(GetNameList, ",");
-		int nCount = 0;
 		while (aSt.hasMoreTokens()) {
-			String tempToken = "";
-			tempToken = aSt.nextToken();
-			vecNickNameList.add(tempToken);
-			nCount++;
+			vecNickNameList.add(aSt.nextToken());
 		}
 		return vecNickNameList;
 	}
@@ -763,10 +754,7 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 
 			for (int intCountName = 0; intCountName < tbPane.getTabCount(); intCountName++) {
 				strTitle = tbPane.getTitleAt(intCountName);
-				strData = (hashTableObject
-						.get(((JScrollPane) tbPane
-								.getComponentAt(intCountName))))
-						.getText();
+				strData = hashTableObject.get(tbPane.getComponentAt(intCountName)).getText();
 				TabData tab = new TabData();
 				tab.setId(String.valueOf(intCountName));
 				tab.setTitle(strTitle);
@@ -825,14 +813,13 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 	 * still leaves it pointing at this file.
 	 */
 	public void setXmlFileData(String strSetFile) {
-		domio XML = new domio();
 		MsEntity entMs = null;
 		File xml = new File(strSetFile);
 		if (!xml.isFile()) {
 			this.warn("指定されたファイルは存在しません");
 		} else {
 			try {
-				entMs = XML.getXmlFileData(strSetFile);
+				entMs = domio.getXmlFileData(strSetFile);
 				strXmlDataFileName = strSetFile;
 
 				// すべてのタブを削除する
@@ -959,9 +946,8 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 	 */
 	public static boolean printText() {
 		JScrollPane pane2 = (JScrollPane) tbPane.getSelectedComponent();
-		Object onj = hashTableObject.get(pane2);
-		if (onj instanceof JTextArea) {
-			JTextArea ta2 = (JTextArea) onj;
+		JTextArea ta2 = hashTableObject.get(pane2);
+		if (ta2 != null) {
 			try {
 				ta2.print();
 			} catch (PrinterException ex) {

@@ -96,7 +96,6 @@ public class MyClock extends JPanel implements Runnable {
 	 * 描画処理
 	 */
 	public void run() {
-		int h = 1;
 		while (runbnable) {
 			repaint();
 			try {
@@ -113,7 +112,7 @@ public class MyClock extends JPanel implements Runnable {
 	//描画ライン
 	private Line2D.Double line = new Line2D.Double();
 	//ペイントサイズ（針の太さ）
-	float fontSize = (float) 1.0;
+	float fontSize = 1.0f;
 	Color clrPaint;
 	//各針の始点終点座標
 	Point2D.Double startPoint;
@@ -178,14 +177,14 @@ public class MyClock extends JPanel implements Runnable {
 		startPoint = new Point2D.Double(centerX , centerY);
 		clrPaint = Color.black;
 		// 短針角度ラジアン
-		double dblHourRa = (Math.PI * 2 * ((double) intHours + (double) intMinutes / 60.0))
+		double dblHourRa = (Math.PI * 2 * (intHours + intMinutes / 60.0))
 				/ 12;// 角度（ラジアン）
 		// 短針エンド
 		int hx = (int) (centerX + intR * 0.5 * Math.sin(dblHourRa)); // 時針
 		int hy = (int) (centerY - intR * 0.5 * Math.cos(dblHourRa));
 		// エンド座標
 		endPoint = new Point2D.Double(hx, hy);
-		fontSize = (float) 6.0;
+		fontSize = 6.0f;
 		//描画
 		drawLine(imageGraphics,fontSize,clrPaint,startPoint,endPoint);
 
@@ -196,14 +195,14 @@ public class MyClock extends JPanel implements Runnable {
 		startPoint = new Point2D.Double(centerX , centerY);
 		clrPaint = Color.black;
 		// 分時角度ラジアン
-		double mra = (Math.PI * 2 * ((double) intMinutes + (double) intSeconds / 60))
+		double mra = (Math.PI * 2 * (intMinutes + intSeconds / 60.0))
 				/ 60;// 角度（ラジアン）
 		// 分針エンド
 		int mx = (int) (centerX + intR * 0.8 * Math.sin(mra)); // 分針
 		int my = (int) (centerY - intR * 0.8 * Math.cos(mra));
 		// エンド座標
 		endPoint = new Point2D.Double(mx, my);
-		fontSize = (float) 3.0;
+		fontSize = 3.0f;
 		//描画
 		drawLine(imageGraphics,fontSize,clrPaint,startPoint,endPoint);
 
@@ -215,13 +214,13 @@ public class MyClock extends JPanel implements Runnable {
 		startPoint = new Point2D.Double(centerX , centerY);
 		clrPaint = Color.red;
 		// 秒針角度ラジアン
-		double sra = (Math.PI * 2 * (double) intSeconds) / 60;// 角度（ラジアン）
+		double sra = (Math.PI * 2 * intSeconds) / 60;// 角度（ラジアン）
 		// 秒針エンド
 		int sx = (int) (centerX + intR * 0.9 * Math.sin(sra)); // 秒針
 		int sy = (int) (centerY - intR * 0.9 * Math.cos(sra));
 		// エンド座標
 		endPoint = new Point2D.Double(sx, sy);
-		fontSize = (float) 1.0;
+		fontSize = 1.0f;
 		//描画
 		drawLine(imageGraphics,fontSize,clrPaint,startPoint,endPoint);
 	}

@@ -53,7 +53,6 @@ public class SecretDice implements ActionListener{
 
 		        JPanel DicePanel = new JPanel();
 		        DicePanel.setLayout(new GridLayout(1,11));
-		        JLabel NorthLabel=new JLabel("|　Dice:");
 
 		        // Die sizes offered; the roll treats each entry only as an upper bound, so 44, 66
 		        // and 88 roll 1..44, 1..66 and 1..88, not paired dice.
@@ -80,7 +79,6 @@ public class SecretDice implements ActionListener{
 		        DicePanel.add(DiceGo);
 
 				JPanel DiceNorthPanel = new JPanel();
-				JLabel NorthLabel2=new JLabel("シークレット・ダイス");
 				DiceNorthPanel.setLayout(new BorderLayout());
 				DiceActionPanel.add(DiceNorthPanel,"North");
 
@@ -133,9 +131,6 @@ public class SecretDice implements ActionListener{
 
 
 		}else if(DiceGo == evt.getSource()) {
-			String AddNametmp="";
-			String strNameList=(String)NameList.getSelectedItem();
-			String tmpMyNick="";
 			String strDice=(String)DiceCombo.getSelectedItem();
 			String strDiceCount=DiceCount.getText();
 			int Anser=0;

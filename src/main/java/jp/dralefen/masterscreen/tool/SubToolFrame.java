@@ -193,8 +193,7 @@ public class SubToolFrame extends JFrame implements ActionListener {
 		return pnlSpace;
 	}
 	private JLabel getDummyLabel(String spacer){
-		JLabel CenterLabel=new JLabel(spacer);
-		return CenterLabel;
+		return new JLabel(spacer);
 	}
 
 

@@ -54,9 +54,7 @@ public class RuleBookXml {
 		// throws.
 		Element rulebookElement = (Element)rulebook.item(0);
 
-		ArrayList<RuleBookJudgData> lstJudgData = getRuleBookJudgDataList(rulebookElement);
-
-		return lstJudgData;
+		return getRuleBookJudgDataList(rulebookElement);
 	}
 
 	/**

@@ -37,8 +37,6 @@ public class domio {
 		// Defaults from MsEntity remain unless a complete framesetting block is present.
 		MsEntity msXml = new MsEntity();
 
-		ArrayList<TabData> lstData = new ArrayList<TabData>();
-
 
 		/*-- XMLOSファイル取得 --*/
 		DocumentBuilderFactory dbfactory = DocumentBuilderFactory.newInstance();
@@ -123,9 +121,6 @@ public class domio {
 
 			document = domImpl.createDocument("","jp.root", null);
 
-			// Result unused; the next line reads the same root.
-			document.getDocumentElement();
-
 			rootElement = document.getDocumentElement();
 			return true;
 
@@ -180,9 +175,7 @@ public class domio {
 		Integer locationX = entMs.getLocationX();
 		Integer locationY = entMs.getLocationY();
 
-		Node tab = document.createElement("framesetting");
-
-		Element element = (Element) tab;
+		Element element = document.createElement("framesetting");
 
 		element.setAttribute("use",  use.toString());
 		element.setAttribute("width", width.toString());
@@ -190,7 +183,7 @@ public class domio {
 		element.setAttribute("x", locationX.toString());
 		element.setAttribute("y", locationY.toString());
 
-		rootElement.appendChild(tab);
+		rootElement.appendChild(element);
 	}
 
 	/**
@@ -199,10 +192,8 @@ public class domio {
 	 */
 	public void setTabData(TabData tabData) {
 		// タブデータを生成する。
-		Node tab = document.createElement("tab");
-
-		Element element = (Element) tab;
-		element.setAttribute("id", tabData.getId());
+		Element tab = document.createElement("tab");
+		tab.setAttribute("id", tabData.getId());
 
 		// Title要素を格納する。
 		Element NodeTitle = document.createElement("title");

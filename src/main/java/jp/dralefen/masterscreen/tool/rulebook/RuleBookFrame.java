@@ -247,7 +247,7 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 				String strjpCommand = "jp.taketombo.setString('SendName','ＧＭ');";
 				rulebook.JpCommandRunning(strjpCommand);
 				String strSpeak = cmbSend.getSelectedItem() + ":ダイスロール["
-						+ ((String) table.getValueAt(table.getSelectedRow(), 0)) + "]を行ってください ";
+						+ table.getValueAt(table.getSelectedRow(), 0) + "]を行ってください ";
 				strjpCommand = "jp.localunit.setString('notice','" + strSpeak.replace("'", "''") + "');";
 				rulebook.JpCommandRunning(strjpCommand);
 				strjpCommand = "jp.masterscreen.setTaketomboSendName();";
@@ -441,10 +441,6 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 	// 保存
 	public void save() {
 		System.out.println("保存");
-
-		// 保存データを作成する
-		RuleBookXml ruleBookXml = new RuleBookXml();
-		ruleBookXml.getNewXml();
 
 		// JTableから対象データを作成する
 		ArrayList<RuleBookJudgData> lstRule = getRuleBookJudgData();

@@ -140,8 +140,7 @@ public class rulebook extends UnitBaseCtrl {
 	public ArrayList<RuleBookJudgData> getRuleBookJudgData() {
 		// Callers must handle null, which is returned before doAction has run.
 		if(noinit) { return null;}
-		ArrayList<RuleBookJudgData> lstRule = rbFrame.getRuleBookJudgData();
-		return lstRule;
+		return rbFrame.getRuleBookJudgData();
 	}
 
 	public void setUser(String strNick, String strCharacter){
@@ -249,8 +248,7 @@ public class rulebook extends UnitBaseCtrl {
 	 */
 	public String getMyJpCommand(String method){
 		// Example: with jppath "jp.a.b" and method "save" this yields "jp.a.b.save();".
-		String jpCommand = this.getJpPath() + "." + method + "();";
-		return jpCommand;
+		return this.getJpPath() + "." + method + "();";
 	}
 
 	/**
@@ -259,8 +257,7 @@ public class rulebook extends UnitBaseCtrl {
 	 * @return "jp.名前.メソッド名();"
 	 */
 	public String getSuperJpCommand(String method){
-		String jpCommand = this.getSuperUnit() + "." + method + "();";
-		return jpCommand;
+		return this.getSuperUnit() + "." + method + "();";
 	}
 
 
