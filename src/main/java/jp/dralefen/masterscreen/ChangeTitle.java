@@ -25,7 +25,7 @@ public class ChangeTitle extends JDialog implements ActionListener {
 	int selected;
 	// 大元メインウィジット
 	masterscreen main;
-	boolean blnActiuon = true;
+	boolean blnAction = true;
 
 	/**
 	 * コンストラクター

@@ -18,8 +18,8 @@ import javax.swing.JPopupMenu;
 public class MouseRightClick implements ActionListener, MouseListener {
 	masterscreen ms = null;
 	JPopupMenu popup = new JPopupMenu();// ポップアップ
-	JMenuItem itemLogin;
-	JMenuItem itemVersion;
+	JMenuItem itemBrowse;
+	JMenuItem itemCopy;
 
 	/**
 	 * コンストラクター
@@ -30,14 +30,14 @@ public class MouseRightClick implements ActionListener, MouseListener {
 		// メインコンポーネントの参照保存
 		ms = tmpMs;
 		// メニュー項目の登録
-		itemLogin = new JMenuItem("ブラウザで表示");
-		itemLogin.addActionListener(this);
-		itemLogin.setActionCommand("viewBrowse");
-		popup.add(itemLogin);
-		itemVersion = new JMenuItem("「たけとんぼ」専用出力コンソールにコピー");
-		itemVersion.addActionListener(this);
-		itemVersion.setActionCommand("getSelectedText");
-		popup.add(itemVersion);
+		itemBrowse = new JMenuItem("ブラウザで表示");
+		itemBrowse.addActionListener(this);
+		itemBrowse.setActionCommand("viewBrowse");
+		popup.add(itemBrowse);
+		itemCopy = new JMenuItem("「たけとんぼ」専用出力コンソールにコピー");
+		itemCopy.addActionListener(this);
+		itemCopy.setActionCommand("getSelectedText");
+		popup.add(itemCopy);
 	}
 
 	/*
@@ -106,7 +106,7 @@ public class MouseRightClick implements ActionListener, MouseListener {
 			} else// Httpドメイン
 			{
 				// たけとんぼ専用出力の表示切替
-				itemVersion.setVisible(masterscreen.getChkTaketombo());
+				itemCopy.setVisible(masterscreen.getChkTaketombo());
 				// ポップアップ
 				popup.show(e.getComponent(), e.getX(), e.getY());
 			}

@@ -16,14 +16,14 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 public class TextTubControl extends JDialog implements ActionListener{
-	JTextField CharacterText;
+	JTextField TabNameText;
 	// ボタン
 	JButton btnAdd;
 	JButton exit;
 	JButton del;
 	JButton cancel;
 
-	static String CharacterWord = "";
+	static String TabNameWord = "";
 	/**
 	 * Static, so every dialog instance shares one combo box and the last constructed one replaces
 	 * it for all.
@@ -42,15 +42,15 @@ public class TextTubControl extends JDialog implements ActionListener{
 		this.getContentPane().setLayout(new FlowLayout());
 		this.setBounds(0, 0, 400, 200);
 		// テキストフィールド
-		CharacterText = new JTextField(CharacterWord);
-		CharacterText.addActionListener(this);
+		TabNameText = new JTextField(TabNameWord);
+		TabNameText.addActionListener(this);
 		// メイン
 		JPanel DialogJPanel = new JPanel();
 		DialogJPanel.setLayout(new GridLayout(4, 1));
 		// メッセージ
 		JLabel mesg1 = new JLabel("　　　　　　追加するタブ名を入力してください　　　　　　", JLabel.CENTER);
 		DialogJPanel.add(mesg1);
-		DialogJPanel.add(CharacterText);
+		DialogJPanel.add(TabNameText);
 		// リスト
 		TextTubControl.cmbTabList = new JComboBox();
 		DialogJPanel.add(cmbTabList);
@@ -79,13 +79,13 @@ public class TextTubControl extends JDialog implements ActionListener{
 	}
 
 	public void actionPerformed(ActionEvent evt) {
-		if (btnAdd == evt.getSource() | CharacterText == evt.getSource())// 追加ボタン処理
+		if (btnAdd == evt.getSource() | TabNameText == evt.getSource())// 追加ボタン処理
 		{
 			// An empty or duplicate name is added as is; nothing checks the text before
 			// registering it.
-			CharacterWord = CharacterText.getText();
-			TextTubControl.cmbTabList.addItem(CharacterWord);
-			ms.setTableText(CharacterWord,"");
+			TabNameWord = TabNameText.getText();
+			TextTubControl.cmbTabList.addItem(TabNameWord);
+			ms.setTableText(TabNameWord,"");
 		} else if (this.del == evt.getSource())// 削除ボタン処理
 		{
 			int intSelected = TextTubControl.cmbTabList.getSelectedIndex();
@@ -107,7 +107,7 @@ public class TextTubControl extends JDialog implements ActionListener{
 	 * @param strcommand
 	 * @return
 	 */
-	public String getJpCpmmand(String strcommand){
+	public String getJpCommand(String strcommand){
 		return "jp." + ms.myJpPath + "." + strcommand + "();";
 	}
 }

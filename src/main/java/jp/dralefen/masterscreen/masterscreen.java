@@ -88,12 +88,12 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 	private static HashMap<JScrollPane, JTextArea> hashTableObject = new HashMap<JScrollPane, JTextArea>();
 	private JButton Speak;
 	private static File DirPath = null;
-	private static File DirPath2 = null;
+	private static File TextDirPath = null;
 	public static UnitDetailBean myUdb;
 	private static JCheckBoxMenuItem ChkTaketombo = null;
 	protected boolean blnBoot = false;
 	boolean blnIRC = false;
-	static boolean blnStandAnone = false;
+	static boolean blnStandAlone = false;
 	static JPanel pnlPrintCommand;
 	static String strXmlDataFileName = null;
 	private Image LogoImage = null;
@@ -120,7 +120,7 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 		if ("taketombo".equals(JpDetailBean.getlocalunit())){
 			blnIRC = true;
 		}else if ("masterscreen".equals(JpDetailBean.getlocalunit())){
-			blnStandAnone = true;
+			blnStandAlone = true;
 		}
 		rightClick = new MouseRightClick(this);
 	}
@@ -216,9 +216,9 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 	 * Reads the selection from the text area of the selected tab.
 	 */
 	public String getSelectedText() {
-		JScrollPane pane2 = (JScrollPane) tbPane.getSelectedComponent();
-		JTextArea ta2 = hashTableObject.get(pane2);
-		return ta2.getSelectedText();
+		JScrollPane pane = (JScrollPane) tbPane.getSelectedComponent();
+		JTextArea txtArea = hashTableObject.get(pane);
+		return txtArea.getSelectedText();
 	}
 
 	public void setString(String strKey, String strValue) {
@@ -426,8 +426,8 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 		// *****************************
 		// 名前選択欄
 		// *****************************
-		JPanel ConterPanel2 = new JPanel();
-		ConterPanel2.setLayout(new BorderLayout());
+		JPanel NamePanel = new JPanel();
+		NamePanel.setLayout(new BorderLayout());
 		JLabel NameLabel = new JLabel("名前:");
 		String strJpCommand = "jp.localunit.getString('CaracterName');";
 		String strRet = (String) this.JpCommandRunning(strJpCommand);
@@ -443,11 +443,11 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 		Vector vecNickNameList = getVecFromCsv(GetNameList);
 
 		NameList = new JComboBox(vecNickNameList);
-		ConterPanel2.add(NameLabel, BorderLayout.WEST);
-		ConterPanel2.add(NameList, BorderLayout.EAST);
+		NamePanel.add(NameLabel, BorderLayout.WEST);
+		NamePanel.add(NameList, BorderLayout.EAST);
 		NameList.addActionListener(this);
 
-		pnlPrintCommand.add(ConterPanel2, BorderLayout.WEST);
+		pnlPrintCommand.add(NamePanel, BorderLayout.WEST);
 
 		// ********************************
 		// タケトンボ 発言欄
@@ -455,10 +455,10 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 		printMessage = new JTextArea(3, 40);
 		printMessage.addMouseListener(rightClick);
 		
-		JScrollPane pane2 = new JScrollPane(printMessage);
+		JScrollPane pane = new JScrollPane(printMessage);
 		printMessage.setLineWrap(true);
 		printMessage.setWrapStyleWord(true);
-		pnlPrintCommand.add(pane2, BorderLayout.CENTER);
+		pnlPrintCommand.add(pane, BorderLayout.CENTER);
 		// コンソール発言ボタン
 		Speak = new JButton("発言");
 		Speak.addActionListener(this);
@@ -513,8 +513,8 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 			doTaketomboPrintln();
 		} else if (mnuFTextOpen == evt.getSource()) {
 			JFileChooser chooser;
-			if (DirPath2 != null) {
-				chooser = new JFileChooser(DirPath2);
+			if (TextDirPath != null) {
+				chooser = new JFileChooser(TextDirPath);
 			} else {
 				chooser = new JFileChooser(System.getProperty("user.dir"));
 			}
@@ -524,7 +524,7 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 			int openAcept = chooser.showOpenDialog(frame);
 			// 選択が承認されたか確認する
 			if (openAcept == JFileChooser.APPROVE_OPTION) {
-				DirPath2 = chooser.getCurrentDirectory();
+				TextDirPath = chooser.getCurrentDirectory();
 				File fileSendFile = chooser.getSelectedFile();
 				setMemoTable(fileSendFile);
 			}
@@ -560,12 +560,12 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 	// マルチメモ
 	// *****************************
 	private JPanel createMultiMemoPanel() {
-		JPanel frame = new JPanel();
+		JPanel pnlMultiMemo = new JPanel();
 
 		// ****************************
 		// マルチメモ
 		// ****************************
-		frame.setLayout(new BorderLayout());
+		pnlMultiMemo.setLayout(new BorderLayout());
 		tbPane = new JTabbedPane(SwingConstants.TOP, JTabbedPane.WRAP_TAB_LAYOUT);
 
 		myUdb = this.getUnitDetail();
@@ -628,10 +628,10 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 		});
 
 		vecTableName = new Vector<String>();
-		frame.add(tbPane, BorderLayout.CENTER);
+		pnlMultiMemo.add(tbPane, BorderLayout.CENTER);
 
 		setTableText("めも", "");
-		return frame;
+		return pnlMultiMemo;
 	}
 
 	/**
@@ -653,8 +653,8 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 		
 		txtArea.addMouseListener(rightClick);
 		
-		JScrollPane pane2 = new JScrollPane(txtArea);
-		new DropTarget(pane2, this);
+		JScrollPane pane = new JScrollPane(txtArea);
+		new DropTarget(pane, this);
 		txtArea.setLineWrap(true);
 		txtArea.setWrapStyleWord(true);
 		txtArea.setText(TableText);
@@ -662,9 +662,9 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 		txtArea.setCaretPosition(0);
 
 		vecTableName.add(strTabName);
-		hashTableObject.put(pane2, txtArea);
+		hashTableObject.put(pane, txtArea);
 
-		tbPane.add(strTabName, pane2);
+		tbPane.add(strTabName, pane);
 		tbPane.setSelectedIndex(tbPane.getTabCount() - 1);
 	}
 
@@ -676,8 +676,8 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 	public static void removeTableText(int remove) {
 		if (1 < tbPane.getTabCount()) {
 			if (tbPane.getTabCount() > remove) {
-				JScrollPane pane2 = (JScrollPane) tbPane.getComponentAt(remove);
-				hashTableObject.remove(pane2);
+				JScrollPane pane = (JScrollPane) tbPane.getComponentAt(remove);
+				hashTableObject.remove(pane);
 
 				tbPane.remove(remove);
 				tbPane.setSelectedIndex(tbPane.getTabCount() - 1);
@@ -830,8 +830,8 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 						.getWhidth(), entMs.getHeight());
 
 				// 読み込んだデータからタブを作成する
-				for (TabData TabData1 : entMs.getLstData()) {
-					setTableText(TabData1.getTitle(), TabData1.getData());
+				for (TabData tabData : entMs.getLstData()) {
+					setTableText(tabData.getTitle(), tabData.getData());
 				}
 
 				// 0番目の一番最初のタブを選択する
@@ -857,11 +857,11 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 		try {
 			fr = new FileReader(fileSendFile);
 			char[] c = new char[1024];
-			int i = 0, Dammy;
+			int i = 0, intRead;
 			// Characters are collected 1024 at a time; a full buffer is appended and refilled from
 			// index 0. The tail after the loop appends only the first i characters.
-			while ((Dammy = fr.read()) != -1) {
-				c[i] = (char) Dammy;
+			while ((intRead = fr.read()) != -1) {
+				c[i] = (char) intRead;
 				if (++i >= 1024) {
 					targetStr.append(c);
 					i = 0;
@@ -904,13 +904,13 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 		int openAcept = chooser.showSaveDialog(frame);
 		// 選択が承認されたか確認する
 		if (openAcept == JFileChooser.APPROVE_OPTION) {
-			DirPath2 = chooser.getCurrentDirectory();
+			TextDirPath = chooser.getCurrentDirectory();
 			File fileSendFile = chooser.getSelectedFile();
 			String strSetFile = fileSendFile.toString();
 
-			JScrollPane pane2 = (JScrollPane) tbPane.getSelectedComponent();
-			JTextArea ta2 = hashTableObject.get(pane2);
-			String strSetText = ta2.getText();
+			JScrollPane pane = (JScrollPane) tbPane.getSelectedComponent();
+			JTextArea txtArea = hashTableObject.get(pane);
+			String strSetText = txtArea.getText();
 
 			FileWriter fw;
 			try {
@@ -945,11 +945,11 @@ public class masterscreen extends UnitBaseCtrl implements ActionListener,
 	 * Returns false when the selected pane has no registered text area or printing throws.
 	 */
 	public static boolean printText() {
-		JScrollPane pane2 = (JScrollPane) tbPane.getSelectedComponent();
-		JTextArea ta2 = hashTableObject.get(pane2);
-		if (ta2 != null) {
+		JScrollPane pane = (JScrollPane) tbPane.getSelectedComponent();
+		JTextArea txtArea = hashTableObject.get(pane);
+		if (txtArea != null) {
 			try {
-				ta2.print();
+				txtArea.print();
 			} catch (PrinterException ex) {
 				JOptionPane.showMessageDialog(frame, "印刷に失敗しました",
 						"印刷失敗", JOptionPane.WARNING_MESSAGE);

@@ -52,7 +52,7 @@ public class MemoTest extends GuiTest {
 	@Test
 	public void addAndRemoveTabs() throws Exception {
 		click("タブを追加・削除する");
-		JTextField field = find(TextTubControl.class, null).CharacterText;
+		JTextField field = find(TextTubControl.class, null).TabNameText;
 		later(() -> field.setText("NPC"));
 		click("登録");
 		later(() -> {
