@@ -87,19 +87,19 @@ public class Calculator  implements ActionListener {
 		try {
 			BigDecimal str1BD = new BigDecimal(str1);
 			BigDecimal str2BD = new BigDecimal(str2);
-			BigDecimal wnd = new BigDecimal("0");
+			BigDecimal bdAnswer = new BigDecimal("0");
 			// 操作に応じて計算結果
 					if(str3.equals("/"))
-						wnd = str1BD.divide(str2BD,16,BigDecimal.ROUND_HALF_UP);
+						bdAnswer = str1BD.divide(str2BD,16,BigDecimal.ROUND_HALF_UP);
 					else if(str3.equals("*"))
-						wnd = str1BD.multiply(str2BD);
+						bdAnswer = str1BD.multiply(str2BD);
 					// Not an else-if, but the operators are distinct so at most one branch
 					// applies; an empty operator leaves the result 0.
 					if(str3.equals("-"))
-						wnd = str1BD.subtract(str2BD);
+						bdAnswer = str1BD.subtract(str2BD);
 					if(str3.equals("+"))
-						wnd = str1BD.add(str2BD);
-			answer = getTrim(wnd.toPlainString());
+						bdAnswer = str1BD.add(str2BD);
+			answer = getTrim(bdAnswer.toPlainString());
 			} catch (ArithmeticException ae) {
 				answer = "計算不可（ゼロ除算）";
 			} catch (NumberFormatException nfe) {

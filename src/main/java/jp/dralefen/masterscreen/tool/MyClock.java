@@ -35,7 +35,7 @@ public class MyClock extends JPanel implements Runnable {
 	// フォント
 	FontMetrics fm;
 	Font f;
-	volatile boolean runbnable = true;
+	volatile boolean runnable = true;
 
 	JTextField txtNowTime = null;
 
@@ -89,14 +89,14 @@ public class MyClock extends JPanel implements Runnable {
 	 * @param blnRun
 	 */
 	public void setRunnable(boolean blnRun) {
-		this.runbnable = blnRun;
+		this.runnable = blnRun;
 	}
 
 	/**
 	 * 描画処理
 	 */
 	public void run() {
-		while (runbnable) {
+		while (runnable) {
 			repaint();
 			try {
 				// One repaint per second drives the second hand.
@@ -112,7 +112,7 @@ public class MyClock extends JPanel implements Runnable {
 	//描画ライン
 	private Line2D.Double line = new Line2D.Double();
 	//ペイントサイズ（針の太さ）
-	float fontSize = 1.0f;
+	float lineWidth = 1.0f;
 	Color clrPaint;
 	//各針の始点終点座標
 	Point2D.Double startPoint;
@@ -184,9 +184,9 @@ public class MyClock extends JPanel implements Runnable {
 		int hy = (int) (centerY - intR * 0.5 * Math.cos(dblHourRa));
 		// エンド座標
 		endPoint = new Point2D.Double(hx, hy);
-		fontSize = 6.0f;
+		lineWidth = 6.0f;
 		//描画
-		drawLine(imageGraphics,fontSize,clrPaint,startPoint,endPoint);
+		drawLine(imageGraphics,lineWidth,clrPaint,startPoint,endPoint);
 
 		/*
 		 * 分針
@@ -202,9 +202,9 @@ public class MyClock extends JPanel implements Runnable {
 		int my = (int) (centerY - intR * 0.8 * Math.cos(mra));
 		// エンド座標
 		endPoint = new Point2D.Double(mx, my);
-		fontSize = 3.0f;
+		lineWidth = 3.0f;
 		//描画
-		drawLine(imageGraphics,fontSize,clrPaint,startPoint,endPoint);
+		drawLine(imageGraphics,lineWidth,clrPaint,startPoint,endPoint);
 
 		/*
 		 *
@@ -220,9 +220,9 @@ public class MyClock extends JPanel implements Runnable {
 		int sy = (int) (centerY - intR * 0.9 * Math.cos(sra));
 		// エンド座標
 		endPoint = new Point2D.Double(sx, sy);
-		fontSize = 1.0f;
+		lineWidth = 1.0f;
 		//描画
-		drawLine(imageGraphics,fontSize,clrPaint,startPoint,endPoint);
+		drawLine(imageGraphics,lineWidth,clrPaint,startPoint,endPoint);
 	}
 	/**
 	 * デジタル時計位置決め
@@ -237,13 +237,13 @@ public class MyClock extends JPanel implements Runnable {
 	/**
 	 * 針描画
 	 * @param imageGraphics：G2Dグラフィックス
-	 * @param tmpFontSize：ライン太さ
+	 * @param tmpLineWidth：ライン太さ
 	 * @param tmpClrPaint：色
 	 * @param tmpStartPoint：始点座標
 	 * @param tmpEndPoint：終点座標
 	 */
-	public void drawLine(Graphics2D imageGraphics,float tmpFontSize ,Color tmpClrPaint,Point2D.Double tmpStartPoint , Point2D.Double tmpEndPoint){
-		imageGraphics.setStroke(new BasicStroke(tmpFontSize));//線の太さ
+	public void drawLine(Graphics2D imageGraphics,float tmpLineWidth ,Color tmpClrPaint,Point2D.Double tmpStartPoint , Point2D.Double tmpEndPoint){
+		imageGraphics.setStroke(new BasicStroke(tmpLineWidth));//線の太さ
 		imageGraphics.setPaint(tmpClrPaint);
 		line.setLine(tmpStartPoint,tmpEndPoint);
 		imageGraphics.draw(line);

@@ -156,9 +156,9 @@ public class SecretDice implements ActionListener{
 			for(int intRoop=0;intRoop<intDiceCount;intRoop++){
 				// Subtracting 0.0001 keeps the result from reaching intDice+1; e.g. for a d6 a
 				// random value of 0.99 gives (int)(5.9394)+1 = 6, and one below 0.0001 can give 0.
-				int CoolDice=(int)(intDice*(Math.random()-0.0001))+1;
-				DisplayString=DisplayString+CoolDice+"　";
-				Anser=Anser+CoolDice;
+				int intRoll=(int)(intDice*(Math.random()-0.0001))+1;
+				DisplayString=DisplayString+intRoll+"　";
+				Anser=Anser+intRoll;
 			}
 			DisplayString=DisplayString+")";
 

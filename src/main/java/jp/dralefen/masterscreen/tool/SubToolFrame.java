@@ -139,22 +139,22 @@ public class SubToolFrame extends JFrame implements ActionListener {
 
 			{
 			       toolRb=new rulebook();
-			       JPanel pnlRollBook = new JPanel();
-			       pnlRollBook.setLayout(new BorderLayout());
+			       JPanel pnlRuleBook = new JPanel();
+			       pnlRuleBook.setLayout(new BorderLayout());
 					{
 						JToolBar BookToolBar = new JToolBar(toolRb.title);
 						BookToolBar.add(toolRb.rbFrame);
-					    pnlRollBook.add(BookToolBar,"North");
+					    pnlRuleBook.add(BookToolBar,"North");
 				    }
-				    pnlRollBook.setToolTipText(toolRb.title);
+				    pnlRuleBook.setToolTipText(toolRb.title);
 				    //rulebook
 					ms.set("untRulebook",toolRb);
 					String strjpCommand="jp.common.setSubUnit('jp.masterscreen','Rulebook','jp.masterscreen','untRulebook');";
 					masterscreen.JpCommandRunning(strjpCommand);
 					strjpCommand="jp.masterscreen.Rulebook;";
 					masterscreen.JpCommandRunning(strjpCommand);
-			        //pnlRollBook
-			        JSplitPane splitTool = new JSplitPane(JSplitPane.VERTICAL_SPLIT,splitPane,pnlRollBook);
+			        //pnlRuleBook
+			        JSplitPane splitTool = new JSplitPane(JSplitPane.VERTICAL_SPLIT,splitPane,pnlRuleBook);
 			        splitTool.setOneTouchExpandable(true);
 					{
 							// Must run after toolRb is made, since createJMenuItem gets each
@@ -202,8 +202,8 @@ public class SubToolFrame extends JFrame implements ActionListener {
 	 * The action command is a full jp command produced by the rulebook rather than the menu label,
 	 * so actionPerformed can run it as it is.
 	 */
-	private JMenuItem createJMenuItem(String menutitie,KeyStroke ks,String ac){
-		JMenuItem item=new JMenuItem(menutitie);
+	private JMenuItem createJMenuItem(String menutitle,KeyStroke ks,String ac){
+		JMenuItem item=new JMenuItem(menutitle);
 		item.addActionListener(this);
 		item.setAccelerator(ks);
 		item.setActionCommand(toolRb.getMyJpCommand(ac));

@@ -225,40 +225,40 @@ public class RuleBookXml {
 	 */
 	public void setRuleData(RuleBookJudgData rule, Element setElement, Document doc) {
 		// ルールの要素を生成する。
-		Node tab = doc.createElement("rule");
+		Node nodeRule = doc.createElement("rule");
 
 		// Title要素を格納する。
 		Element NodeTitle = doc.createElement("title");
 		Node titlevalue = doc.createTextNode(rule.getTitle());
 		NodeTitle.appendChild(titlevalue);
-		tab.appendChild(NodeTitle);
+		nodeRule.appendChild(NodeTitle);
 
 		// equation要素を格納する。
-		Element NodeText = doc.createElement("equation");
-		Node TextValue = doc.createTextNode(rule.getEquation());
-		NodeText.appendChild(TextValue);
-		tab.appendChild(NodeText);
+		Element NodeEquation = doc.createElement("equation");
+		Node EquationValue = doc.createTextNode(rule.getEquation());
+		NodeEquation.appendChild(EquationValue);
+		nodeRule.appendChild(NodeEquation);
 
 		// type要素を格納する。
-		Element NodeNote = doc.createElement("type");
-		Node NoteValue = doc.createTextNode(rule.getType());
-		NodeNote.appendChild(NoteValue);
-		tab.appendChild(NodeNote);
+		Element NodeType = doc.createElement("type");
+		Node TypeValue = doc.createTextNode(rule.getType());
+		NodeType.appendChild(TypeValue);
+		nodeRule.appendChild(NodeType);
 
 
 		// value要素を格納する。
-		Element NodeDirection = doc.createElement("value");
-		Node DirectionValue = doc.createTextNode(rule.getValue());
-		NodeDirection.appendChild(DirectionValue);
-		tab.appendChild(NodeDirection);
+		Element NodeJudgValue = doc.createElement("value");
+		Node JudgValue = doc.createTextNode(rule.getValue());
+		NodeJudgValue.appendChild(JudgValue);
+		nodeRule.appendChild(NodeJudgValue);
 
 		Element NodeAuto = doc.createElement("auto");
 		Node AutoValue = doc.createTextNode(rule.getAuto());
 		NodeAuto.appendChild(AutoValue);
-		tab.appendChild(NodeAuto);
+		nodeRule.appendChild(NodeAuto);
 
 		// Child order title, equation, type, value, auto is the order the reader expects.
-		setElement.appendChild(tab);
+		setElement.appendChild(nodeRule);
 	}
 
 

@@ -94,11 +94,11 @@ public class domio {
 				data.setTitle(titleElement.getFirstChild().getNodeValue());
 			}
 
-			NodeList fileList = element.getElementsByTagName("text");
-			Element fileElement = (Element)fileList.item(0);
+			NodeList textList = element.getElementsByTagName("text");
+			Element textElement = (Element)textList.item(0);
 
-			if (fileElement.hasChildNodes()) {
-				data.setData(fileElement.getFirstChild().getNodeValue());
+			if (textElement.hasChildNodes()) {
+				data.setData(textElement.getFirstChild().getNodeValue());
 			}
 
 			// タブデータを追加する

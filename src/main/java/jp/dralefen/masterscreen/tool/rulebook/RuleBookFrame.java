@@ -56,7 +56,7 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 
 	JComboBox cmbSend;
 
-	int list[] = { 3, 7, 1, 2, 1 };
+	int intColRatio[] = { 3, 7, 1, 2, 1 };
 
 	JRadioButton rdoOutYes;
 
@@ -172,18 +172,18 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 			w = 1000;
 		}
 
-		int wr = list[0] + list[1] + list[2] + list[3] + list[4];
+		int wr = intColRatio[0] + intColRatio[1] + intColRatio[2] + intColRatio[3] + intColRatio[4];
 		TableColumn col0 = table.getColumnModel().getColumn(0);
 		TableColumn col1 = table.getColumnModel().getColumn(1);
 		TableColumn col2 = table.getColumnModel().getColumn(2);
 		TableColumn col3 = table.getColumnModel().getColumn(3);
 		TableColumn col4 = table.getColumnModel().getColumn(4);
 
-		col0.setMaxWidth(list[0] * w / wr);
-		col1.setMaxWidth(list[1] * w / wr);
-		col2.setMaxWidth(list[2] * w / wr);
-		col3.setMaxWidth(list[3] * w / wr);
-		col4.setMaxWidth(list[4] * w / wr);
+		col0.setMaxWidth(intColRatio[0] * w / wr);
+		col1.setMaxWidth(intColRatio[1] * w / wr);
+		col2.setMaxWidth(intColRatio[2] * w / wr);
+		col3.setMaxWidth(intColRatio[3] * w / wr);
+		col4.setMaxWidth(intColRatio[4] * w / wr);
 		table.revalidate();
 
 		JComboBox comboBox = new JComboBox();
@@ -457,7 +457,7 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 	// 名称をつけて保存
 	public void writeEquation() {
 
-		JFileChooser chooser = showSelectFileDialog("判定式書込");
+		JFileChooser chooser = createSelectFileDialog("判定式書込");
 
 		int openAcept = chooser.showSaveDialog(this);
 
@@ -467,14 +467,14 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 			String strSetFile = fileSendFile.toString();
 
 			// 保存データを作成する
-			RuleBookXml rulebook = new RuleBookXml();
-			rulebook.getNewXml();
+			RuleBookXml ruleBookXml = new RuleBookXml();
+			ruleBookXml.getNewXml();
 
 			// JTableから対象データを作成する
 			ArrayList<RuleBookJudgData> lstRule = getRuleBookJudgData();
-			rulebook.appendRuleData(lstRule);
+			ruleBookXml.appendRuleData(lstRule);
 
-			if (rulebook.setXmlFile(strSetFile)) {
+			if (ruleBookXml.setXmlFile(strSetFile)) {
 				info("保存しました");
 
 			} else {
@@ -497,7 +497,7 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 	 */
 	public String readEquation() {
 
-		JFileChooser chooser = showSelectFileDialog("判定式読込");
+		JFileChooser chooser = createSelectFileDialog("判定式読込");
 
 		int openAcept = chooser.showOpenDialog(this);
 
@@ -506,9 +506,9 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 			DirPath = fileSendFile;
 			String strSetFile = fileSendFile.toString();
 
-			RuleBookXml rulebook = new RuleBookXml();
+			RuleBookXml ruleBookXml = new RuleBookXml();
 			try {
-				ArrayList<RuleBookJudgData> lstRule = rulebook.getXmlFileData(strSetFile);
+				ArrayList<RuleBookJudgData> lstRule = ruleBookXml.getXmlFileData(strSetFile);
 				setRuleBookJudgData(lstRule);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -573,7 +573,7 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 	 *            ダイアログのタイトル
 	 * @return 設定済みのファイル選択ダイアログを返します。
 	 */
-	private JFileChooser showSelectFileDialog(String Title) {
+	private JFileChooser createSelectFileDialog(String Title) {
 
 		// 前回のファイル、なければプロセスが動いているパスをオブジェクトにセットします。
 		JFileChooser chooser;
@@ -592,12 +592,12 @@ public class RuleBookFrame extends JPanel implements ActionListener {
 	}
 
 	public void addRow() {
-		String rowData1[] = new String[0];
+		String emptyRow[] = new String[0];
 
 		if (table.getSelectedRow() >= 0) {
-			model.insertRow(table.getSelectedRow(), rowData1);
+			model.insertRow(table.getSelectedRow(), emptyRow);
 		} else {
-			model.addRow(rowData1);
+			model.addRow(emptyRow);
 		}
 	}
 

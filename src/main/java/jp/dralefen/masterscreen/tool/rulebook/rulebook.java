@@ -188,20 +188,20 @@ public class rulebook extends UnitBaseCtrl {
 			rbFrame.doJudge(strRollName,ret.getIntRet());
 
 		} else {
-			String strErrrString = "";
+			String strErrString = "";
 
 			if(ret.getIntErrCode() == ret.ERR_DATA){
-				strErrrString = "必要な情報項目が足りません。";
+				strErrString = "必要な情報項目が足りません。";
 			} else if(ret.getIntErrCode() == ret.ERR_EQUATION){
-				strErrrString = "数式にエラーがあります。";
+				strErrString = "数式にエラーがあります。";
 			} else if(ret.getIntErrCode() == ret.PL_CANCEL){
-				strErrrString = "プレイヤーによってキャンセルされました。";
+				strErrString = "プレイヤーによってキャンセルされました。";
 			}
 
 			// Codes other than 1, 2 and 11 still report failure with no detail; zero or negative
 			// codes report nothing.
 			if(ret.getIntErrCode() > 0) {
-				rbFrame.error("ダイスロールに失敗しました。" + strErrrString);
+				rbFrame.error("ダイスロールに失敗しました。" + strErrString);
 			}
 		}
 
@@ -215,13 +215,13 @@ public class rulebook extends UnitBaseCtrl {
 	public void UnitInterfaceListener(String strCngDataKey) {
 
 		// Only nickname and MYROOM are handled; other keys are read and ignored.
-		String strTestData = myUdb.getString(strCngDataKey);
+		String strValue = myUdb.getString(strCngDataKey);
 
 		if ("nickname".equals(strCngDataKey)) {
-			RuleBookFrame.setStrNickName(strTestData);
+			RuleBookFrame.setStrNickName(strValue);
 
 		} else if ("MYROOM".equals(strCngDataKey)) {
-			System.out.println("[rulebook] MYROOM " + strTestData);
+			System.out.println("[rulebook] MYROOM " + strValue);
 		}
 	}
 
